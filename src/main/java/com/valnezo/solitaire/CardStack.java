@@ -1,7 +1,5 @@
 package com.valnezo.solitaire;
 
-import com.nokia.mid.ui.FullCanvas;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -130,7 +128,7 @@ class CardStack
 			y = 1;
 			// The suit stacks are right-aligned. Index 7 is the leftmost, at width - 4*23 - 3, and
 			// index 10 is at width - 23 - 3.
-			x = ((FullCanvas) canvas).getWidth() - (4 - (index - 7)) * (CARD_WIDTH + 1) - 3;
+			x = canvas.getWidth() - (4 - (index - 7)) * (CARD_WIDTH + 1) - 3;
 		}
 		else if (style == 0)
 		{

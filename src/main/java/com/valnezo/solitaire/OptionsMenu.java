@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
  */
 public class OptionsMenu extends List implements CommandListener {
 
-    private Solitaire game = null;
+    private GameMIDlet game = null;
     private MainMenu menu = null;
     private Command backCommand = new Command(LocalizedStrings.get(5),
 	    Command.BACK, 2);
@@ -19,7 +19,7 @@ public class OptionsMenu extends List implements CommandListener {
     /**
      * Constructor. Builds the menu.
      */
-    public OptionsMenu(String title, int listType, Solitaire solitaire,
+    public OptionsMenu(String title, int listType, GameMIDlet solitaire,
 	    MainMenu parentMenu) {
 	super(title, listType);
 	menu = parentMenu;
@@ -27,7 +27,7 @@ public class OptionsMenu extends List implements CommandListener {
     }
 
     /** Builds this menu */
-    private void build(Solitaire solitaire) {
+    private void build(GameMIDlet solitaire) {
 	game = solitaire;
 
 	addCommand(backCommand);
@@ -39,16 +39,16 @@ public class OptionsMenu extends List implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
 	if (c == backCommand) {
-	    game.show(menu);
+	    game.setScreen(menu);
 	} else {
 	    int index = ((List) d).getSelectedIndex();
 	    switch (index) {
 	    case 0:
 		// A new list is built each time so its preselection matches the current settings.
-		game.show(new ToggleList(LocalizedStrings.get(30), Choice.IMPLICIT, game, menu));
+		game.setScreen(new ToggleList(LocalizedStrings.get(30), Choice.IMPLICIT, game, menu));
 		break;
 	    case 1:
-		game.show(new VolumeList(LocalizedStrings.get(9), Choice.IMPLICIT, game, menu));
+		game.setScreen(new VolumeList(LocalizedStrings.get(9), Choice.IMPLICIT, game, menu));
 		break;
 	    default:
 		break;

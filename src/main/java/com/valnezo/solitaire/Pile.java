@@ -349,9 +349,9 @@ class Pile {
 
         // Only cards at or above faceUpStart show their face; the rest draw slot 52.
         if (handPos >= faceUpStart && faceUp)
-            game.drawCardAt(g, faceUp, cardX(handPos), cardY(handPos), cards[handPos], layoutType, handPos);
+            game.drawSlot(g, faceUp, cardX(handPos), cardY(handPos), cards[handPos], layoutType, handPos);
         else
-            game.drawCardAt(g, faceUp, cardX(handPos), cardY(handPos), 52, layoutType, handPos);
+            game.drawSlot(g, faceUp, cardX(handPos), cardY(handPos), 52, layoutType, handPos);
         
     }
 

@@ -12,21 +12,21 @@ import javax.microedition.lcdui.List;
  */
 public class ToggleList extends List implements CommandListener {
 
-    private Solitaire game = null;
+    private GameMIDlet game = null;
     private MainMenu menu = null;
     private Command backCommand = new Command(LocalizedStrings.get(5),
 	    Command.BACK, 2);
     private Alert alert;
     private int initialIndex;
 
-    public ToggleList(String title, int listType, Solitaire solitaire,
+    public ToggleList(String title, int listType, GameMIDlet solitaire,
 	    MainMenu parentMenu) {
 	super(title, listType);
 	menu = parentMenu;
 	build(solitaire);
     }
 
-    private void build(Solitaire solitaire) {
+    private void build(GameMIDlet solitaire) {
 	game = solitaire;
 
 	addCommand(backCommand);
@@ -34,7 +34,7 @@ public class ToggleList extends List implements CommandListener {
 	append(LocalizedStrings.get(31), null);
 	append(LocalizedStrings.get(32), null);
 	// Preselect the row that matches the current draw mode.
-	if (solitaire.game.getDrawOne()) {
+	if (solitaire.game.isDrawOne()) {
 	    initialIndex = 0;
 	} else {
 	    initialIndex = 1;
@@ -44,7 +44,7 @@ public class ToggleList extends List implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
 	if (c == backCommand) {
-	    game.show(menu);
+	    game.setScreen(menu);
 	} else {
 	    int index = ((List) d).getSelectedIndex();
 	    switch (index) {
@@ -61,7 +61,7 @@ public class ToggleList extends List implements CommandListener {
 	    // be resumed; picking the same mode keeps it.
 	    if (index != initialIndex) {
 		game.game.setPaused(false);
-		menu.refreshContinueItem();
+		menu.updateContinueItem();
 	    }
 	    // The alert repeats the chosen row's text, then returns to the main menu.
 	    alert = new Alert("", LocalizedStrings.get(31 + index), null,
