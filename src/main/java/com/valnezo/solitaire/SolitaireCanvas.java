@@ -1108,6 +1108,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                 cardIndex--;
                 cursorY = cardY(piles[cursorCol], cardIndex);
                 requestRepaint();
+                return;
             }
             if (cursorRow < 1) {
                 cursorRow++;

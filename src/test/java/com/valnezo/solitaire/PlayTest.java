@@ -78,6 +78,25 @@ public class PlayTest {
     }
 
     @Test
+    public void heldUpStepsBackUpTheColumnLikeAPress() throws Exception {
+        SolitaireCanvas board = Phone.newGame();
+        Phone.lay(board, new int[][] { {}, {}, {},
+                { card(HEARTS, 9), card(SPADES, 8), card(HEARTS, 7) } });
+        Phone.access().keyPressed(Canvas.KEY_NUM1);
+        Phone.settle(board);
+        Phone.key(board, Canvas.RIGHT);
+        Phone.key(board, Canvas.RIGHT);
+        for (int press = 0; press < 3; press++) {
+            Phone.key(board, Canvas.DOWN);
+        }
+        Phone.access().keyRepeated(board.getKeyCode(Canvas.UP));
+        Phone.settle(board);
+        Phone.key(board, Canvas.FIRE);
+        assertEquals("the eight and the seven picked up", 2, board.dragCards.size());
+        Phone.key(board, Canvas.FIRE);
+    }
+
+    @Test
     public void drawOneDealsOneAndCosts75ForAnotherPass() throws Exception {
         SolitaireCanvas board = Phone.newGame();
         board.setDrawOne(true);
