@@ -186,7 +186,9 @@ final class Phone {
         settle(board);
     }
 
-    /** Card id of a suit (0 to 3) and a rank from 1 (ace) to 13 (king). */
+    static final int SPADES = 0, HEARTS = 1, DIAMONDS = 2, CLUBS = 3;
+
+    /** Card id of a suit and a rank from 1 (ace) to 13 (king). */
     static int card(int suit, int rank) {
         return suit * 13 + (rank == 1 ? 12 : rank - 2);
     }

@@ -1,5 +1,9 @@
 package com.valnezo.solitaire;
 
+import static com.valnezo.solitaire.Phone.CLUBS;
+import static com.valnezo.solitaire.Phone.DIAMONDS;
+import static com.valnezo.solitaire.Phone.HEARTS;
+import static com.valnezo.solitaire.Phone.SPADES;
 import static com.valnezo.solitaire.Phone.card;
 import static com.valnezo.solitaire.Phone.x;
 import static com.valnezo.solitaire.Phone.y;
@@ -16,8 +20,6 @@ import org.junit.Test;
 
 /** The board's jobs, each from a new game chosen in the main menu. */
 public class PlayTest {
-
-    static final int SPADES = 0, HEARTS = 1, DIAMONDS = 2, CLUBS = 3;
 
     @BeforeClass
     public static void start() throws Exception {

@@ -1,5 +1,9 @@
 package com.valnezo.solitaire;
 
+import static com.valnezo.solitaire.Phone.CLUBS;
+import static com.valnezo.solitaire.Phone.DIAMONDS;
+import static com.valnezo.solitaire.Phone.HEARTS;
+import static com.valnezo.solitaire.Phone.SPADES;
 import static com.valnezo.solitaire.Phone.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +22,6 @@ import com.valnezo.gameapi.Sprite;
 
 /** The rules the jobs rest on, on the running game's own board. */
 public class RulesTest {
-
-    static final int SPADES = 0, HEARTS = 1, DIAMONDS = 2, CLUBS = 3;
 
     static SolitaireCanvas board;
 
