@@ -218,9 +218,9 @@ final class Phone {
      * drags it onto the fourth foundation.
      */
     static void win(SolitaireCanvas board) throws InterruptedException {
-        lay(board, new int[][] { { card(3, 13) } });
+        lay(board, new int[][] { { card(CLUBS, 13) } });
         for (int suit = 0; suit < 4; suit++) {
-            for (int rank = 1; rank <= (suit == 3 ? 12 : 13); rank++) {
+            for (int rank = 1; rank <= (suit == CLUBS ? 12 : 13); rank++) {
                 board.piles[7 + suit].push(card(suit, rank), true);
             }
         }
