@@ -227,6 +227,19 @@ final class Phone {
         drag(board, 10, 35, 165, 10);
     }
 
+    /** Each pile's face-up start followed by its cards. */
+    static int[][] cards(SolitaireCanvas board) {
+        int[][] piles = new int[13][];
+        for (int i = 0; i < 13; i++) {
+            piles[i] = new int[board.piles[i].size() + 1];
+            piles[i][0] = board.piles[i].getFaceUpStart();
+            for (int j = 0; j < board.piles[i].size(); j++) {
+                piles[i][j + 1] = board.piles[i].cardAt(j);
+            }
+        }
+        return piles;
+    }
+
     static int x(Pile pile) {
         return pile.topX() + 5;
     }

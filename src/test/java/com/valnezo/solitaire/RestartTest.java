@@ -22,7 +22,7 @@ public class RestartTest {
         Phone.choose("Loud");
         SolitaireCanvas board = Phone.newGame();
         Phone.key(board, Canvas.FIRE);
-        int[][] deal = cards(board);
+        int[][] deal = Phone.cards(board);
         int score = board.score;
         Phone.exit(midlet);
 
@@ -35,19 +35,7 @@ public class RestartTest {
         Phone.choose("Continue");
         Phone.settle(Phone.shown(SolitaireCanvas.class));
         for (int i = 0; i < 13; i++) {
-            assertArrayEquals("pile " + i, deal[i], cards(board)[i]);
+            assertArrayEquals("pile " + i, deal[i], Phone.cards(board)[i]);
         }
-    }
-
-    static int[][] cards(SolitaireCanvas board) {
-        int[][] piles = new int[13][];
-        for (int i = 0; i < 13; i++) {
-            piles[i] = new int[board.piles[i].size() + 1];
-            piles[i][0] = board.piles[i].getFaceUpStart();
-            for (int j = 0; j < board.piles[i].size(); j++) {
-                piles[i][j + 1] = board.piles[i].cardAt(j);
-            }
-        }
-        return piles;
     }
 }

@@ -5,6 +5,7 @@ import static com.valnezo.solitaire.Phone.DIAMONDS;
 import static com.valnezo.solitaire.Phone.HEARTS;
 import static com.valnezo.solitaire.Phone.SPADES;
 import static com.valnezo.solitaire.Phone.card;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,15 +89,14 @@ public class RulesTest {
         board.setDrawOne(false);
         board.setSpeed(25);
         byte[] saved = board.saveState();
-        int[][] deal = RestartTest.cards(board);
+        int[][] deal = Phone.cards(board);
 
         board.startNewGame();
         board.setDrawOne(true);
         board.setSpeed(0);
         board.loadState(saved);
         for (int i = 0; i < 13; i++) {
-            assertEquals(java.util.Arrays.toString(deal[i]),
-                    java.util.Arrays.toString(RestartTest.cards(board)[i]));
+            assertArrayEquals("pile " + i, deal[i], Phone.cards(board)[i]);
         }
         assertFalse(board.isDrawOne());
         assertEquals(25, board.getSpeed());
