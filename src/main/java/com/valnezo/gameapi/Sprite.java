@@ -73,7 +73,7 @@ public final class Sprite {
 		int ch = g.getClipHeight();
 		// Clip to one tile and draw the whole sheet shifted so only the chosen tile shows, then
 		// restore the caller's clip.
-		g.setClip(x, y, tileWidth, tileHeight);
+		g.clipRect(x, y, tileWidth, tileHeight);
 		g.drawImage(image, x - offsetX, y - offsetY, Graphics.LEFT
 			| Graphics.TOP);
 		g.setClip(cx, cy, cw, ch);

@@ -274,10 +274,10 @@ public class BoardCanvas extends FullCanvas {
       return pile.cardY(pile.size()-1) + 6 - 2;
    }
    private int cardYAt(Pile pile,int index) {
-     // The index counts from the first face-up card; a pile without face-down cards always gives
-     // its top card.
+     // The index counts from the first face-up card; in a pile without face-up cards it counts
+     // down from its top card.
      if (pile.faceDownCount() == 0) {
-       return pile.cardY(pile.size()-1) + 6 - 2;
+       return pile.cardY(pile.size()-1) + 6 - 2 + index * 8;
      }
      return pile.cardY(pile.getFaceUpStart()+index) + 6 - 2;
    }
@@ -866,6 +866,7 @@ public class BoardCanvas extends FullCanvas {
                 stepIndex--;
                 cursorY = cardYAt(piles[cursorCol],stepIndex);
                 requestRedraw();
+                return;
              }
             if (cursorRow < 1) 
                 cursorRow++;            

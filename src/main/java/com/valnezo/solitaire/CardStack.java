@@ -390,7 +390,7 @@ class CardStack
 	void drawBackground(Graphics g, Image background)
 	{
 		g.setColor(0, 128, 0);
-		g.fillRect(x, y, CARD_WIDTH, cardY(cardCount - 1) + CARD_HEIGHT);
+		g.fillRect(x, y, CARD_WIDTH, cardY(cardCount - 1) - y + CARD_HEIGHT);
 	}
 
 	void drawTop(Graphics g)

@@ -62,27 +62,40 @@ public class GameMIDlet extends MIDlet {
                         .setRecord(rec.getNextRecordID() - 1, data, 0,
                                 data.length);
             }
-            rec.closeRecordStore();
         } catch (Exception ex) {
             ;
+        } finally {
+            close(rec);
         }
 
     }
 
     public boolean loadGame() {
-
+        RecordStore rec = null;
         try {
             // Opens without creating; a missing store, a null game or an unreadable record all
             // make this return false.
-            RecordStore rec = RecordStore.openRecordStore(recordName, false);
+            rec = RecordStore.openRecordStore(recordName, false);
             byte[] buf = rec.getRecord(rec.getNextRecordID() - 1);
             game.loadState(buf);
-            rec.closeRecordStore();
         } catch (Exception ex) {
             return false;
+        } finally {
+            close(rec);
         }
 
         return true;
+    }
+
+    /**
+     * Closes a store that was opened, also when reading or writing it failed.
+     */
+    private void close(RecordStore rec) {
+        try {
+            if (rec != null)
+                rec.closeRecordStore();
+        } catch (RecordStoreException rex) {
+        }
     }
 
     /**

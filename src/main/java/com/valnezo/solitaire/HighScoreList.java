@@ -42,7 +42,7 @@ public class HighScoreList extends List implements CommandListener
   {
     if (c == backCommand)
     {
-      midlet.show(returnScreen);
+      midlet.setScreen(returnScreen);
     }
     else
     {
@@ -52,7 +52,7 @@ public class HighScoreList extends List implements CommandListener
       {
       default:
         // The form returns to this list, not to the screen this list returns to.
-        midlet.show(new InfoForm("Submit score", "You may submit your new high score of " + midlet.game.highScores[index] + " at pinecone.example/s with Submission code: " + midlet.game.getSubmissionCode(midlet.game.highScores[index]) + ".", midlet, this));
+        midlet.setScreen(new InfoForm("Submit score", "You may submit your new high score of " + midlet.game.highScores[index] + " at pinecone.example/s with Submission code: " + midlet.game.getSubmissionCode(midlet.game.highScores[index]) + ".", midlet, this));
       }
     }
   }

@@ -71,25 +71,38 @@ public class Solitaire extends MIDlet {
 	    } else {
 		rs.setRecord(rs.getNextRecordID() - 1, data, 0, data.length);
 	    }
-	    rs.closeRecordStore();
 	} catch (Exception e) {
+	} finally {
+	    close(rs);
 	}
     }
 
     /** Load game from recordstore */
     public boolean loadGame() {
+	RecordStore rs = null;
 	try {
-	    RecordStore rs = RecordStore.openRecordStore(recordName, false);
+	    rs = RecordStore.openRecordStore(recordName, false);
 	    byte[] data;
 
 	    // Any failure, such as no store or unreadable data, makes this return false.
 	    data = rs.getRecord(rs.getNextRecordID() - 1);
 	    game.loadState(data);
-	    rs.closeRecordStore();
 	} catch (Exception e) {
 	    return false;
+	} finally {
+	    close(rs);
 	}
 	return true;
+    }
+
+    /** Closes a store that was opened, also when its use failed */
+    private void close(RecordStore rs) {
+	try {
+	    if (rs != null) {
+		rs.closeRecordStore();
+	    }
+	} catch (RecordStoreException e) {
+	}
     }
 
     /** Checks whether the recordstore holds a saved game */

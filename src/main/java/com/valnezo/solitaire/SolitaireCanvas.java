@@ -310,12 +310,12 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * With no face-down cards this is the top card's position; otherwise i counts from the first
-     * face-up card.
+     * With no face-up cards, i counts down from the top card's position; otherwise i counts from
+     * the first face-up card.
      */
     private int cardY(Pile p, int i) {
         if (p.faceDownCount() == 0) {
-            return p.cardY(p.size() - 1) + 5;
+            return p.cardY(p.size() - 1) + 5 + i * 10;
         } else {
             return p.cardY(p.getFaceUpStart() + i) + 5;
         }
@@ -1448,10 +1448,15 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         DataOutputStream dos = new DataOutputStream(bos);
 
         for (int i = 0; i < 13; i++) {
-            dos.writeInt(piles[i].size());
+            // Cards lifted in a drag are held in dragCards; they are saved back on their pile.
+            int held = (dragging || returning) && piles[i] == dragPile ? dragCards.size() : 0;
+            dos.writeInt(piles[i].size() + held);
             dos.writeInt(piles[i].getFaceUpStart());
             for (int j = 0; j < piles[i].size(); j++) {
                 dos.writeInt(piles[i].cardAt(j));
+            }
+            for (int j = 0; j < held; j++) {
+                dos.writeInt(dragCards.cardAt(j));
             }
         }
         dos.writeInt(piles[12].getFanOffset());
@@ -1461,7 +1466,8 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         dos.writeInt(round);
         dos.writeBoolean(autoFinish);
         dos.writeBoolean(animating);
-        dos.writeBoolean(dragging);
+        // saved as put back, so never mid-drag
+        dos.writeBoolean(false);
         dos.writeBoolean(gameActive);
         dos.writeBoolean(paused);
         dos.writeInt(speed);

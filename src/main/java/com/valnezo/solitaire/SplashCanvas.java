@@ -36,14 +36,13 @@ public class SplashCanvas extends Canvas {
         g.setColor(68, 140, 203);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        // draw border
-        g.setColor(255, 255, 255);
-        // The border sits one pixel outside the centred image.
-        g.drawRect((getWidth() - splashImage.getWidth()) / 2 - 1,
-                (getHeight() - splashImage.getHeight()) / 2 - 1, splashImage
-                        .getWidth() + 1, splashImage.getHeight() + 1);
-
         if (splashImage != null) {
+            // draw border
+            g.setColor(255, 255, 255);
+            // The border sits one pixel outside the centred image.
+            g.drawRect((getWidth() - splashImage.getWidth()) / 2 - 1,
+                    (getHeight() - splashImage.getHeight()) / 2 - 1, splashImage
+                            .getWidth() + 1, splashImage.getHeight() + 1);
             g.drawImage(splashImage, getWidth() / 2, getHeight() / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -70,11 +69,14 @@ public class SplashCanvas extends Canvas {
     }
 
     private void dismiss() {
-        // already dismissed by the timer or an earlier key press
-        if (timer == null)
-            return;
-        timer.cancel();
-        timer = null;
+        // already dismissed by the timer or an earlier key press; the timer thread and the event
+        // thread may both get here, so only one of them goes on
+        synchronized (this) {
+            if (timer == null)
+                return;
+            timer.cancel();
+            timer = null;
+        }
         splashImage = null;
         System.gc();
         // Drops the MIDlet's reference so the splash can be collected.

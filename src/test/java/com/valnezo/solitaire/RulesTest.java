@@ -136,6 +136,12 @@ public class RulesTest {
         for (int i = 0; i < pixels.length; i++) {
             assertEquals(0xff0000, pixels[i] & 0xffffff);
         }
+        Image clipped = Image.createImage(7, 9);
+        Graphics cg = clipped.getGraphics();
+        cg.setClip(0, 0, 7, 4);
+        sprite.paint(cg);
+        clipped.getRGB(pixels, 0, 7, 0, 0, 7, 9);
+        assertEquals("outside the caller's clip", 0xffffff, pixels[62] & 0xffffff);
         try {
             new Sprite(sheet, 8, 9);
             fail("a sheet of part tiles was taken");
