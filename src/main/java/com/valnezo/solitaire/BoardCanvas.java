@@ -173,6 +173,8 @@ public class BoardCanvas extends FullCanvas {
                   menuRequested = false;
                   menu.refreshContinueItem();
                   game.show(menu);
+              } else if(state != NEWGAME){
+                  // The frame asked for is not painted yet; the next tick serves the flights.
               } else if(animating){
                   state = ANIMATING;
                   requestRedraw();

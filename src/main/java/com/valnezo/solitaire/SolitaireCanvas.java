@@ -176,7 +176,8 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             }
             // Runs every 30 ms on the timer thread. A pending new-game request is served only when
             // no paint request, drag, slide or return is in progress and moveAllowed is set.
-            // Otherwise at most one animation step is requested per tick.
+            // Otherwise at most one animation step is requested per tick, and only once paint has
+            // used up the previous request (state -1).
             public void run() {
                 if (
                         canvas.newGameRequested
@@ -190,6 +191,9 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                     SolitaireCanvas.getSettings(canvas).updateContinueItem();
                     SolitaireCanvas.getMidlet(canvas).setScreen(SolitaireCanvas.getSettings(canvas));
                 } else {
+                    if (canvas.state != -1) {
+                        return;
+                    }
                     // The sliding flag is served by state 14 (animateReturn) and the returning
                     // flag by state 13 (animateSlide).
                     if (SolitaireCanvas.isSliding(canvas)) {
