@@ -99,8 +99,8 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     private int dragCount;
     private int[] dragCardIds = new int[13];
 
-    private boolean sliding = false;
-    private boolean returning = false;
+    boolean sliding = false;
+    boolean returning = false;
 
     private int returnHeight;
     private int slideStep;
@@ -153,7 +153,6 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         CardImages sets = new CardImages(gm);
         cardSprite = new Sprite(sets.getCardsImage(), 23, 27);
 
-        Object unused = null;
         piles = new Pile[13];
         for (int i = 0; i < 7; i++) {
             piles[i] = new Pile(this, i, 13 + i);
@@ -169,52 +168,47 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         moveIndexes = new int[1];
 
         tickTask = new TimerTask() {
-
-            private final SolitaireCanvas canvas;
-            {
-                canvas = SolitaireCanvas.this;
-            }
             // Runs every 30 ms on the timer thread. A pending new-game request is served only when
             // no paint request, drag, slide or return is in progress and moveAllowed is set.
             // Otherwise at most one animation step is requested per tick, and only once paint has
             // used up the previous request (state -1).
             public void run() {
                 if (
-                        canvas.newGameRequested
-                        && canvas.state == -1
-                        && SolitaireCanvas.isMoveAllowed(canvas)
-                        && !canvas.dragging
-                        && !SolitaireCanvas.isSliding(canvas)
-                        && !SolitaireCanvas.isReturning(canvas)
+                        newGameRequested
+                        && state == -1
+                        && moveAllowed
+                        && !dragging
+                        && !sliding
+                        && !returning
                 ) {
-                    canvas.newGameRequested = false;
-                    SolitaireCanvas.getSettings(canvas).updateContinueItem();
-                    SolitaireCanvas.getMidlet(canvas).setScreen(SolitaireCanvas.getSettings(canvas));
+                    newGameRequested = false;
+                    profile.updateContinueItem();
+                    midlet.setScreen(profile);
                 } else {
-                    if (canvas.state != -1) {
+                    if (state != -1) {
                         return;
                     }
                     // The sliding flag is served by state 14 (animateReturn) and the returning
                     // flag by state 13 (animateSlide).
-                    if (SolitaireCanvas.isSliding(canvas)) {
-                        canvas.state = 14;
-                        SolitaireCanvas.redrawCanvas(canvas);
-                    } else if (SolitaireCanvas.isReturning(canvas)) {
-                        canvas.state = 13;
-                        SolitaireCanvas.redrawCanvas(canvas);
+                    if (sliding) {
+                        state = 14;
+                        requestRepaint();
+                    } else if (returning) {
+                        state = 13;
+                        requestRepaint();
                     } else {
                         // animating steps through queued moves (state 4). When they run out,
                         // animateMove sets autoFinish and later ticks request the foundation pass
                         // (state 5).
-                        if (canvas.animating) {
-                            canvas.startDealAnim();
-                        } else if (canvas.autoFinish) {
-                            canvas.startSlideAnim();
+                        if (animating) {
+                            startDealAnim();
+                        } else if (autoFinish) {
+                            startSlideAnim();
                         }
                         // Once gameActive is false, every idle tick repaints the win overlay
                         // (state 11).
-                        if (!canvas.gameActive) {
-                            canvas.showGameOver();
+                        if (!gameActive) {
+                            showGameOver();
                         }
                     }
                 }
@@ -1538,29 +1532,5 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
 
     public void clearMenuOpen() {
         menuOpen = false;
-    }
-
-    static boolean isMoveAllowed(SolitaireCanvas canvas) {
-        return canvas.moveAllowed;
-    }
-
-    static boolean isSliding(SolitaireCanvas canvas) {
-        return canvas.sliding;
-    }
-
-    static boolean isReturning(SolitaireCanvas canvas) {
-        return canvas.returning;
-    }
-
-    static MainMenu getSettings(SolitaireCanvas canvas) {
-        return canvas.profile;
-    }
-
-    static GameMIDlet getMidlet(SolitaireCanvas canvas) {
-        return canvas.midlet;
-    }
-
-    static void redrawCanvas(SolitaireCanvas canvas) {
-        canvas.requestRepaint();
     }
 }

@@ -156,8 +156,8 @@ final class Phone {
         }
         for (int i = 0, quiet = 0; i < 1000; i++) {
             access().serviceRepaints();
-            boolean busy = board.animating || board.autoFinish || SolitaireCanvas.isSliding(board)
-                    || SolitaireCanvas.isReturning(board) || (board.state != -1 && board.state != 11);
+            boolean busy = board.animating || board.autoFinish || board.sliding
+                    || board.returning || (board.state != -1 && board.state != 11);
             quiet = busy ? 0 : quiet + 1;
             if (quiet == 4) {
                 return;
