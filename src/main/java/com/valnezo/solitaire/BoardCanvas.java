@@ -144,7 +144,6 @@ public class BoardCanvas extends FullCanvas {
       
       CardImages cardImages = new CardImages(solitaire);
       sprites = new Sprite(cardImages.getCardSheet(), SCARDWIDTH, SCARDHEIGHT);
-      Pile temp = null;
      
      
       piles = new Pile[13];
@@ -970,7 +969,6 @@ public class BoardCanvas extends FullCanvas {
          returnState = state;
            fromX = dragX;
            fromY = dragY;
-           returnState = state;
            dragging = false;
          
          return;

@@ -421,7 +421,6 @@ class CardStack
 		}
 		else if (style == 0)
 		{
-			int stripeCount = cardCount / 8;
 			// Draws only every 8th card, matching the 2-pixel step in cardX.
 			for (int i = 0; i < cardCount; i += 8)
 			{

@@ -374,7 +374,6 @@ class Pile {
             }
         } else if (layoutType == 0) {
             // Only every eighth card is drawn, matching the 2 px step in cardX.
-            int skip = count / 8;
             for (int i = 0; i < count; i += 8) {
                 drawCard(g, true, i);
             }

@@ -538,14 +538,12 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             } else if (rankOf(testCard) == lowest + 1) {
                 for (int fn = 7; fn < 11; fn++) {
                     int faced;
-                    int lowCard;
                     if (piles[fn].isEmpty()) {
                         continue;
                     }
                     faced = piles[fn].peek();
                     if (rankOf(testCard) == rankOf(faced) + 1) {
-                        lowCard = piles[fn].peek();
-                        if (testCard / 13 == lowCard / 13) {
+                        if (testCard / 13 == faced / 13) {
                             drawMove(g, piles[i], piles[fn]);
                             return;
                         }
@@ -1233,7 +1231,6 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         previousState = state;
         startX = dragStartX;
         startY = dragStartY;
-        previousState = state;
         dragging = false;
 
     }
