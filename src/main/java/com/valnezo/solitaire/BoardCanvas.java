@@ -277,7 +277,7 @@ public class BoardCanvas extends FullCanvas {
    private int cardYAt(Pile pile,int index) {
      // The index counts from the first face-up card; in a pile without face-up cards it counts
      // down from its top card.
-     if (pile.faceDownCount() == 0) {
+     if (pile.faceUpCount() == 0) {
        return pile.cardY(pile.size()-1) + 6 - 2 + index * 8;
      }
      return pile.cardY(pile.getFaceUpStart()+index) + 6 - 2;
@@ -948,7 +948,7 @@ public class BoardCanvas extends FullCanvas {
               }
               else if (isValidMove(dragPile,piles[index],0)) {
                 if(index<=6)
-                  stepIndex = piles[index].faceDownCount();
+                  stepIndex = piles[index].faceUpCount();
                 setTarget(piles[index]);
                 return;
               }

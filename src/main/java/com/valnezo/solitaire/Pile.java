@@ -312,7 +312,7 @@ class Pile {
         count = size;
     }
 
-    public int faceDownCount() {
+    public int faceUpCount() {
         // Counts the cards from faceUpStart up to the top.
         return count - faceUpStart;
     }
@@ -402,7 +402,7 @@ class Pile {
 
     }
 
-    boolean isFaceUpOnly() {
+    boolean isFaceDownOnly() {
         // True when no card sits at or above faceUpStart.
         if (count <= faceUpStart) {
             return true;

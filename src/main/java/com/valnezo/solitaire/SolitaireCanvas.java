@@ -312,7 +312,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
      * the first face-up card.
      */
     private int cardY(Pile p, int i) {
-        if (p.faceDownCount() == 0) {
+        if (p.faceUpCount() == 0) {
             return p.cardY(p.size() - 1) + 5 + i * 10;
         } else {
             return p.cardY(p.getFaceUpStart() + i) + 5;
@@ -488,7 +488,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             // Turning cards up comes first and returns after a single pile. Each state-5 paint
             // therefore makes at most one move, and the timer keeps requesting passes while
             // autoFinish stays set.
-            if (piles[i].isEmpty() || !piles[i].isFaceUpOnly()) {
+            if (piles[i].isEmpty() || !piles[i].isFaceDownOnly()) {
                 continue;
             }
             drawMove(g, piles[i], null);
@@ -518,7 +518,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                 continue;
             }
             testCard = piles[i].peek();
-            if (testCard == -1 || piles[i].isFaceUpOnly()) {
+            if (testCard == -1 || piles[i].isFaceDownOnly()) {
                 continue;
             }
             if (rankOf(testCard) == lowest) {
@@ -849,7 +849,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             // Start dragging target image;
             startSlide(dragPile, pendingPile, dragIndex);
             cursorX = pileX(pendingPile);
-            cardIndex = pendingPile.faceDownCount();
+            cardIndex = pendingPile.faceUpCount();
             cursorY = cardY(pendingPile, cardIndex);
             updateCursor();
         }
@@ -1165,9 +1165,9 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                     }
                     break;
                 default:
-                    // Tapping a pile whose isFaceUpOnly() is true turns up its top card instead of
+                    // Tapping a pile whose isFaceDownOnly() is true turns up its top card instead of
                     // starting a drag.
-                    if (piles[i].isFaceUpOnly()) {
+                    if (piles[i].isFaceDownOnly()) {
 
                         startSlide(piles[i], null, 0);
                         cursorX = pileX(piles[i]);
@@ -1207,7 +1207,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                     return;
                 } else if (canMove(dragCards, piles[i], 0)) {
                     if (i <= 6) {
-                        cardIndex = piles[i].faceDownCount();
+                        cardIndex = piles[i].faceUpCount();
                     }
                     setPendingPile(piles[i]);
 
@@ -1284,9 +1284,9 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
      */
     boolean canMove(Pile source, Pile target, int index) {
         int cardid;
-        // The waste never receives cards, and a source whose isFaceUpOnly() is true cannot be
+        // The waste never receives cards, and a source whose isFaceDownOnly() is true cannot be
         // moved.
-        if (source == null || source == target || target == waste || source.isEmpty() || source.isFaceUpOnly()) {
+        if (source == null || source == target || target == waste || source.isEmpty() || source.isFaceDownOnly()) {
             return false;
         }
         switch (target.getLayoutType()) {
@@ -1304,7 +1304,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                     // An empty layout 2 pile accepts only rank 11, the highest rank.
                     return (rankOf(cardid) == 11);
                 } else {
-                    if (target.isFaceUpOnly()) {
+                    if (target.isFaceDownOnly()) {
                         return false;
                     }
                     cardid = target.peek();
