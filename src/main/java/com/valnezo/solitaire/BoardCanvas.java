@@ -181,16 +181,16 @@ public class BoardCanvas extends FullCanvas {
                   state = RETURNING;
                   requestRedraw();
              }  else {
-                  // showMenu, showOptions and showHelp change state only from NEWGAME, so each
-                  // acts only after the previous frame is painted. moving replays a logged move,
-                  // moveDone runs the next automatic step, and a game no longer playing shows the
-                  // win screen.
+                  // startMoveAnim, startAutoMove and showGameOver change state only from NEWGAME,
+                  // so each acts only after the previous frame is painted. moving replays a logged
+                  // move, moveDone runs the next automatic step, and a game no longer playing shows
+                  // the win screen.
                   if (moving)
-                     showMenu();
+                     startMoveAnim();
                   else if (moveDone) 
-                     showOptions();
+                     startAutoMove();
                   if (!playing)
-                     showHelp();
+                     showGameOver();
              }
           }
       };
@@ -395,7 +395,7 @@ public class BoardCanvas extends FullCanvas {
            graphics.drawImage(buffer,0,0,graphics.TOP | graphics.LEFT);
            break;
          case ANIMATING:
-           animateDragBack(bufferGraphics);
+           animateSlide(bufferGraphics);
            graphics.drawImage(buffer,0,0,graphics.TOP | graphics.LEFT);
            break;
          case WON:
@@ -517,8 +517,8 @@ public class BoardCanvas extends FullCanvas {
         }
      }
        
-        // No card moved: the chain ends, the ticker stops calling showOptions, and moveLocked lets
-        // a menu request through again.
+        // No card moved: the chain ends, the ticker stops calling startAutoMove, and moveLocked
+        // lets a menu request through again.
         moveDone = false;
       moveIndex = moveCount-1;
         moveLocked  = true;
@@ -564,7 +564,7 @@ public class BoardCanvas extends FullCanvas {
       
       // Cards leave the source top first, so carried[0] is the top card, and destinations are
       // refilled from the end of carried to keep the order. An animated transfer only lifts the
-      // cards; animateDragBack pushes and scores them when the flight ends.
+      // cards; animateSlide pushes and scores them when the flight ends.
       if (destination!=null) {
          carryCount=0;
        if (animate){
@@ -674,7 +674,7 @@ public class BoardCanvas extends FullCanvas {
     }
   }
   
-  private void animateDragBack(Graphics graphics) {
+  private void animateSlide(Graphics graphics) {
     // Same eight-frame flight, drawn as one sprite of carried[0], the top card.
     if(animStep>7){
        //set all carried cards in place
@@ -1202,14 +1202,14 @@ public class BoardCanvas extends FullCanvas {
       return 1;
    }
   
-   void showMenu() {
+   void startMoveAnim() {
       if (state != NEWGAME)
          return;
       state = MOVINGMENU;
       requestRedraw();
    }
   
-   void showOptions() {
+   void startAutoMove() {
       if (state != NEWGAME)
          return;
       state = CHOOSING;
@@ -1225,7 +1225,7 @@ public class BoardCanvas extends FullCanvas {
     return true;
    }
    
-   public void showHelp() {
+   public void showGameOver() {
       if (state != NEWGAME)
          return;
       state = WON;

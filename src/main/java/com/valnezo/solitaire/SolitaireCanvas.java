@@ -188,8 +188,8 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                     if (state != -1) {
                         return;
                     }
-                    // The sliding flag is served by state 14 (animateReturn) and the returning
-                    // flag by state 13 (animateSlide).
+                    // The sliding flag is served by state 14 (animateSlide) and the returning
+                    // flag by state 13 (animateReturn).
                     if (sliding) {
                         state = 14;
                         requestRepaint();
@@ -201,9 +201,9 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                         // animateMove sets autoFinish and later ticks request the foundation pass
                         // (state 5).
                         if (animating) {
-                            startDealAnim();
+                            startMoveAnim();
                         } else if (autoFinish) {
-                            startSlideAnim();
+                            startAutoMove();
                         }
                         // Once gameActive is false, every idle tick repaints the win overlay
                         // (state 11).
@@ -438,7 +438,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                 drawDragMove(g);
                 break;
             case 13:
-                animateSlide(bufferGraphics);
+                animateReturn(bufferGraphics);
                 g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             case 11:
@@ -450,7 +450,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                 g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             case 14:
-                animateReturn(bufferGraphics);
+                animateSlide(bufferGraphics);
                 g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             case 15:
@@ -588,7 +588,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     /**
      * With to == null this turns up a tableau card, draws from the stock or recycles the waste.
      * With flash set, the cards are lifted off and the move is finished over later ticks in
-     * animateReturn. Without it they move at once.
+     * animateSlide. Without it they move at once.
      */
     void moveCards(Graphics g, Pile from, Pile to, int index, boolean flash) {
         if (to == null) {
@@ -663,8 +663,8 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             }
         }
     }
-    // Card slide animation
-    private void animateSlide(Graphics g) {
+    // Card return animation
+    private void animateReturn(Graphics g) {
         // Five steps.
         if (slideStep > 5) {
             // Animation stops and the dragged cards are put back to their pile.
@@ -691,7 +691,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             g.setClip(0, 0, getWidth(), getHeight());
             return;
         }
-        // Same five-step interpolation as animateReturn, but draws the captured dragImage clipped
+        // Same five-step interpolation as animateSlide, but draws the captured dragImage clipped
         // to returnHeight.
         slideX = startX + (slideStep * (endX - startX)) / 5;
         slideY = startY + (slideStep * (endY - startY)) / 5;
@@ -708,7 +708,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
      * pushed onto targetPile from the last entry back to the first, with the same layout 1 scoring
      * as moveCards.
      */
-    private void animateReturn(Graphics g) {
+    private void animateSlide(Graphics g) {
         if (slideStep > 5) {
             // Animation stops and the cards are put onto the target pile.
             for (int i = dragCount - 1; i >= 0; i--) {
@@ -1215,7 +1215,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                 }
             }
         }
-        // No pile accepted the cards. returning makes the timer run animateSlide, which puts
+        // No pile accepted the cards. returning makes the timer run animateReturn, which puts
         // dragCards back onto dragPile and restores the cursor column and row saved when the drag
         // began.
         returning = true;
@@ -1369,7 +1369,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         return 1;
     }
 
-    void startDealAnim() {
+    void startMoveAnim() {
         if (state != -1) {
             return;
         }
@@ -1377,7 +1377,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         requestRepaint();
     }
 
-    void startSlideAnim() {
+    void startAutoMove() {
         if (state != -1) {
             return;
         }
