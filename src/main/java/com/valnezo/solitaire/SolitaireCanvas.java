@@ -81,7 +81,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     private byte[] spriteDataA = {2, 74, 58, (byte)128, 64, 0, 73, 39, 0, 0};
     private byte[] spriteDataB = {2, 74, 58, (byte)128, 64, 0, 73, 35, 0, 0};
 
-    private int speed = 128;
+    private int volume = 128;
 
     private Image buffer;
     private Graphics bufferGraphics;
@@ -1415,12 +1415,12 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         return paused;
     }
 
-    public void setSpeed(int s) {
-        speed = s;
+    public void setVolume(int s) {
+        volume = s;
     }
 
-    public int getSpeed() {
-        return speed;
+    public int getVolume() {
+        return volume;
     }
 
     public void setDrawOne(boolean drawOne) {
@@ -1465,7 +1465,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         dos.writeBoolean(false);
         dos.writeBoolean(gameActive);
         dos.writeBoolean(paused);
-        dos.writeInt(speed);
+        dos.writeInt(volume);
         dos.writeBoolean(drawOne);
         dos.writeInt(score);
         dos.writeBoolean(showCursor);
@@ -1475,7 +1475,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
 
     /**
      * Reads fields in exactly the order saveState writes them: for each pile its size, face-up
-     * start and card ids, then the waste fan offset, round, the flags, speed, drawOne, score and
+     * start and card ids, then the waste fan offset, round, the flags, volume, drawOne, score and
      * showCursor. A short array makes DataInputStream throw EOFException part way through, with
      * earlier piles already overwritten.
      */
@@ -1500,7 +1500,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         gameActive = dis.readBoolean();
         paused = dis.readBoolean();
 
-        speed = dis.readInt();
+        volume = dis.readInt();
         drawOne = dis.readBoolean();
         score = dis.readInt();
         showCursor = dis.readBoolean();

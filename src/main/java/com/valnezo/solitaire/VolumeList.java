@@ -34,9 +34,9 @@ public class VolumeList extends List implements CommandListener {
         append(Texts.text(18), null);
         append(Texts.text(19), null);
 
-        // Speeds 0, 25, 50 and 100 map to list positions 0 to 3; any other speed leaves the list's
-        // default selection.
-        switch (midlet.game.getSpeed()) {
+        // Volumes 0, 25, 50 and 100 map to list positions 0 to 3; any other volume leaves the
+        // list's default selection.
+        switch (midlet.game.getVolume()) {
         case 0:
             this.setSelectedIndex(0, true);
             break;
@@ -62,16 +62,16 @@ public class VolumeList extends List implements CommandListener {
             // Positions must follow the four labels appended in init, Texts 16 to 19.
             switch (index) {
             case 0:
-                midlet.game.setSpeed(0);
+                midlet.game.setVolume(0);
                 break;
             case 1:
-                midlet.game.setSpeed(25);
+                midlet.game.setVolume(25);
                 break;
             case 2:
-                midlet.game.setSpeed(50);
+                midlet.game.setVolume(50);
                 break;
             case 3:
-                midlet.game.setSpeed(100);
+                midlet.game.setVolume(100);
                 break;
             }
             // Relies on the labels being consecutive: index 2 shows Texts.text(18), the label of

@@ -50,7 +50,7 @@ public class MenuTest {
         Phone.choose("Sounds");
         Phone.choose("Medium");
         Phone.shown(MainMenu.class);
-        assertEquals(50, midlet.game.getSpeed());
+        assertEquals(50, midlet.game.getVolume());
         Phone.choose("Options");
         Phone.choose("Sounds");
         List levels = Phone.shown(VolumeList.class);

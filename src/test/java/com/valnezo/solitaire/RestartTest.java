@@ -30,7 +30,7 @@ public class RestartTest {
         board = midlet.game;
         assertEquals("Continue", Phone.shown(MainMenu.class).getString(0));
         assertFalse(board.isDrawOne());
-        assertEquals(100, board.getSpeed());
+        assertEquals(100, board.getVolume());
         assertEquals(score, board.score);
         Phone.choose("Continue");
         Phone.settle(Phone.shown(SolitaireCanvas.class));

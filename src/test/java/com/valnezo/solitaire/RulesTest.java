@@ -87,19 +87,19 @@ public class RulesTest {
     public void savedStateLoadsBackAndAShortOneIsRefused() throws Exception {
         board.startNewGame();
         board.setDrawOne(false);
-        board.setSpeed(25);
+        board.setVolume(25);
         byte[] saved = board.saveState();
         int[][] deal = Phone.cards(board);
 
         board.startNewGame();
         board.setDrawOne(true);
-        board.setSpeed(0);
+        board.setVolume(0);
         board.loadState(saved);
         for (int i = 0; i < 13; i++) {
             assertArrayEquals("pile " + i, deal[i], Phone.cards(board)[i]);
         }
         assertFalse(board.isDrawOne());
-        assertEquals(25, board.getSpeed());
+        assertEquals(25, board.getVolume());
         try {
             board.loadState(new byte[6]);
             fail("a short save loaded");
