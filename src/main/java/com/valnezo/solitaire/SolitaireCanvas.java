@@ -20,7 +20,7 @@ import com.valnezo.gameapi.Sprite;
 
 public class SolitaireCanvas extends Canvas implements CommandListener {
 
-    private Command cmdStart = new Command(Texts.text(5),  Command.BACK, 2);
+    private Command cmdBack = new Command(Texts.text(5),  Command.BACK, 2);
     private Command cmdMenu = new Command(Texts.text(2),  Command.OK, 1);
 
     private GameMIDlet midlet;
@@ -52,7 +52,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
 
     boolean gameActive;
     int score;
-    public boolean newGameRequested = false;
+    public boolean menuRequested = false;
     public boolean paused = false;
 
     private Image cursorImage;
@@ -61,7 +61,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     private Timer timer = new Timer();
     private TimerTask tickTask;
 
-    private MainMenu profile;
+    private MainMenu mainMenu;
 
     // Cursor position
     private int cursorX,  cursorY;
@@ -134,12 +134,12 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     boolean stockTarget = false;
 
     /** Creates a new instance of SolitaireCanvas */
-    public SolitaireCanvas(GameMIDlet gm, MainMenu ss) {
-        profile = ss;
+    public SolitaireCanvas(GameMIDlet gm, MainMenu menu) {
+        mainMenu = menu;
         midlet = gm;
 
         gm.game = this;
-        addCommand(cmdStart);
+        addCommand(cmdBack);
         addCommand(cmdMenu);
         setCommandListener(this);
 
@@ -168,22 +168,22 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         moveIndexes = new int[1];
 
         tickTask = new TimerTask() {
-            // Runs every 30 ms on the timer thread. A pending new-game request is served only when
+            // Runs every 30 ms on the timer thread. A pending menu request is served only when
             // no paint request, drag, slide or return is in progress and moveAllowed is set.
             // Otherwise at most one animation step is requested per tick, and only once paint has
             // used up the previous request (state -1).
             public void run() {
                 if (
-                        newGameRequested
+                        menuRequested
                         && state == -1
                         && moveAllowed
                         && !dragging
                         && !sliding
                         && !returning
                 ) {
-                    newGameRequested = false;
-                    profile.updateContinueItem();
-                    midlet.setScreen(profile);
+                    menuRequested = false;
+                    mainMenu.updateContinueItem();
+                    midlet.setScreen(mainMenu);
                 } else {
                     if (state != -1) {
                         return;
@@ -555,7 +555,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         autoFinish = false;
         animIndex = moveCount - 1;
         // Restoring moveAllowed here ends the chain begun by startSlide and lets the timer serve a
-        // pending new-game request again.
+        // pending menu request again.
         moveAllowed = true;
         if (checkWin()) {
             addScore(0);
@@ -1250,7 +1250,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
      */
     boolean startSlide(Pile source, Pile target, int cardid) {
         // moveAllowed stays cleared until the foundation pass finds nothing to move, which keeps
-        // the timer from opening the new-game screen mid-animation. dragPile is cleared because
+        // the timer from opening the main menu mid-animation. dragPile is cleared because
         // the cards now travel through the queued move.
         paused = true;
         moveAllowed = false;
@@ -1507,9 +1507,9 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable d) {
-        if (command == cmdStart) {
-            // Only flags the request; the timer opens the settings screen once play is idle.
-            newGameRequested = true;
+        if (command == cmdBack) {
+            // Only flags the request; the timer opens the main menu once play is idle.
+            menuRequested = true;
         } else if (command == cmdMenu) {
             setMenuOpen();
             openMenu();
