@@ -587,10 +587,10 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
 
     /**
      * With to == null this turns up a tableau card, draws from the stock or recycles the waste.
-     * With flash set, the cards are lifted off and the move is finished over later ticks in
+     * With animate set, the cards are lifted off and the move is finished over later ticks in
      * animateSlide. Without it they move at once.
      */
-    void moveCards(Graphics g, Pile from, Pile to, int index, boolean flash) {
+    void moveCards(Graphics g, Pile from, Pile to, int index, boolean animate) {
         if (to == null) {
             // Turn up the top card of a tableau.
             if (from.getLayoutType() == 2) {
@@ -610,11 +610,11 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                     }
                 } else {
                     // Move from stock to waste.
-                    int index2 = drawCount();
+                    int count = cardsPerDraw();
                     waste.paintReverse(g);
                     waste.setFanFromTop(0);
 
-                    for (int i = 0; i < index2; i++) {
+                    for (int i = 0; i < count; i++) {
                         int out = from.pop(g);
                         waste.pushAndDraw(g, out, true);
                     }
@@ -627,7 +627,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
             }
         } else {
             dragCount = 0;
-            if (flash) {
+            if (animate) {
                 sourcePile = from;
                 targetPile = to;
                 sliding = true;
@@ -704,7 +704,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Completes a move started by moveCards with flash set. After the last step, dragCardIds are
+     * Completes a move started by moveCards with animate set. After the last step, dragCardIds are
      * pushed onto targetPile from the last entry back to the first, with the same layout 1 scoring
      * as moveCards.
      */
@@ -753,7 +753,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
      * Cards moved per stock draw: 1 or 3, capped by what is left. Example: draw-three mode with 2
      * cards in the stock moves 2.
      */
-    private int drawCount() {
+    private int cardsPerDraw() {
         int drawc = 1;
         if (!drawOne) {
             drawc = 3;
@@ -772,7 +772,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
         }
     }
 
-    void drawSlot(Graphics g, boolean face, int x, int y, int id, int layout, int ctrl) {
+    void drawSlot(Graphics g, boolean face, int x, int y, int id, int layout, int handPos) {
         if (face && id >= 0) {
             cardSprite.setFrame(id);
             cardSprite.setPosition(x, y);
@@ -786,7 +786,7 @@ public class SolitaireCanvas extends Canvas implements CommandListener {
                 g.fillRect(x, y, 23, 27);
                 g.setColor(0x000000);
             }
-            if (layout == 1 || (layout == 0 && ctrl == 0) || (layout == 3 && ctrl == 0)) {
+            if (layout == 1 || (layout == 0 && handPos == 0) || (layout == 3 && handPos == 0)) {
                 g.setColor(0);
                 g.drawRect(x, y, 22, 26);
             }
